@@ -52,8 +52,8 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.VH> {
 
     /**
      * Bounds arrive asynchronously: until onSucess runs, and after a failure, the previous bounds
-     * stay in force. Type 0 takes the jodi minimum, any other type the haruf minimum; both take
-     * the haruf maximum. Blank or unparsable values fall back to 0 and 500000.
+     * stay in force. Type 0 takes the jodi minimum and maximum, any other type the haruf
+     * minimum and maximum. Blank or unparsable values fall back to 0 and 500000.
      */
     public void setminmax(int type){
         new ApiCall().message(new messageRes() {
@@ -61,7 +61,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.VH> {
             public void onSucess(messagemodel messagemodel) {
                 if (type==0){
                     // Assumes the response carries at least one message entry.
-                    String max = ((MessageX) messagemodel.getMessage().get(0)).getHaruf_maximum();
+                    String max = ((MessageX) messagemodel.getMessage().get(0)).getJodi_maximum();
                     if (max==null || max.isEmpty()){max = "500000";}
                     String min = ((MessageX) messagemodel.getMessage().get(0)).getJodi_minimum();
                     if (min==null || min.isEmpty()){min = "0";}

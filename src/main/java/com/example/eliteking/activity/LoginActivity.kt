@@ -79,6 +79,7 @@ class LoginActivity : AppCompatActivity() {
         nextButton.setOnClickListener {
 
              number=mobileNumberEditText.text.toString()
+             sendotp(number)
 
 
             val signInIntent: Intent = googleSignInClient.getSignInIntent()
