@@ -76,8 +76,9 @@ class StubBackend(port: Int = 8086) {
 
     private fun user(pId: String?) = users.find { it.pId == pId } ?: error("Unknown user")
 
-    private fun row(gameId: String, result: String, time: String) = games.first { it.id == gameId }.let {
-        mapOf("id" to it.id, "game" to it.game, "result" to result, "result_time" to time,
+    /** A game with a result; its time is the game's closing time unless given. */
+    private fun row(gameId: String, result: String, time: String? = null) = games.first { it.id == gameId }.let {
+        mapOf("id" to it.id, "game" to it.game, "result" to result, "result_time" to (time ?: it.close_time),
             "open_time" to it.open_time, "close_time" to it.close_time)
     }
 
@@ -86,9 +87,9 @@ class StubBackend(port: Int = 8086) {
         "wallet" -> mapOf("wallet" to user(p["p_id"]).wallet.toString())
         "homeres" -> mapOf("response" to "success", "data" to games.map { g ->
             val result = results.lastOrNull { it.gameId == g.id && it.date == LocalDate.now() }
-            row(g.id, result?.result ?: "--", g.close_time)
+            row(g.id, result?.result ?: "--")
         })
-        "latest" -> results.last().let { row(it.gameId, it.result, games.first { g -> g.id == it.gameId }.close_time) }
+        "latest" -> results.last().let { row(it.gameId, it.result) }
         "chart" -> mapOf("response" to "success", "data" to results.reversed().map { row(it.gameId, it.result, "${it.date}") })
         "login" -> users.find { it.fid == p["fid"] }.let {
             mapOf("res" to if (it == null) "failure" else "success", "data" to listOfNotNull(it))

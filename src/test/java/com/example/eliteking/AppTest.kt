@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Looper
 import backend.StubBackend
 import com.example.eliteking.Api.RetrofitBuilder
+import com.example.eliteking.activity.MainActivity
 import com.example.eliteking.misc.CommonSharedPref
 import com.example.eliteking.model.DataX
 import com.google.gson.Gson
@@ -12,6 +13,7 @@ import org.junit.After
 import org.junit.Assert.fail
 import org.junit.Before
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -46,6 +48,12 @@ abstract class AppTest {
     /** Saves the back-end's first user as the signed-in one. */
     fun saveUser() = CommonSharedPref(RuntimeEnvironment.getApplication())
         .saveuser(Gson().fromJson(Gson().toJson(backend.users[0]), DataX::class.java))
+
+    /** The home screen for the saved user, once its calls have answered. */
+    fun home(): MainActivity {
+        saveUser()
+        return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { settle() }
+    }
 
     /** The activities that this one has started since the last look, oldest first. */
     fun started(activity: Activity): List<Intent> =

@@ -9,17 +9,11 @@ import com.example.eliteking.activity.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import java.time.LocalDate
 
 class HomeTest : AppTest() {
-    private fun home(): MainActivity {
-        saveUser()
-        return Robolectric.buildActivity(MainActivity::class.java).setup().get().also { settle() }
-    }
-
     private fun MainActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     private fun pass(seconds: Long) {

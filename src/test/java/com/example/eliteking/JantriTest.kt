@@ -7,7 +7,6 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.eliteking.activity.JantriActivity
-import com.example.eliteking.activity.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -44,10 +43,8 @@ class JantriTest : AppTest() {
 
     @Test
     fun betsFromHomeGameListDebitTheWallet() {
-        saveUser()
         backend.games[0].apply { open_time = at(-60); close_time = at(60) }
-        val home = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        settle()
+        val home = home()
         home.findViewById<RecyclerView>(R.id.rv_today_result).findViewHolderForAdapterPosition(0)!!.itemView.performClick()
         val intent = started(home).single()
         assertEquals(JantriActivity::class.java.name, intent.component!!.className)
