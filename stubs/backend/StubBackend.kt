@@ -46,6 +46,9 @@ class StubBackend(port: Int = 8086) {
     /** Open OTP sessions: session id to the OTP sent. */
     val otps = mutableMapOf<String, String>()
 
+    /** The paths asked for, in order. */
+    val requests = mutableListOf<String>()
+
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
     val port: Int get() = server.address.port
 
@@ -64,7 +67,10 @@ class StubBackend(port: Int = 8086) {
             .split("&").filter { "=" in it }
             .associate { it.substringBefore("=") to URLDecoder.decode(it.substringAfter("="), "UTF-8") }
         val (code, text) = try {
-            200 to Gson().toJson(synchronized(this) { answer(exchange.requestURI.path.trim('/'), params, body) })
+            200 to Gson().toJson(synchronized(this) {
+                requests += exchange.requestURI.path.trim('/')
+                answer(requests.last(), params, body)
+            })
         } catch (e: Exception) {
             400 to (e.message ?: e.toString())
         }

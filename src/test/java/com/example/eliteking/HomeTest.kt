@@ -9,6 +9,7 @@ import com.example.eliteking.activity.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 import java.time.LocalDate
@@ -23,6 +24,10 @@ class HomeTest : AppTest() {
 
     @Test
     fun homeShowsUserNoticesLatestAndTodaysResults() {
+        // Leaving before the back-end answers (it answers under its own lock) is no crash.
+        saveUser()
+        synchronized(backend) { Robolectric.buildActivity(MainActivity::class.java).setup().pause().stop().destroy() }
+        settle()
         val home = home()
         assertEquals("Ravi Kumar", home.text(R.id.name))
         assertEquals("Refer: 1001", home.text(R.id.refer))
@@ -63,6 +68,9 @@ class HomeTest : AppTest() {
             listOf("$today  Delhi Bazar  45", "$yesterday  Gali  64", "$yesterday  Shri Ganesh  81", "$yesterday  Delhi Bazar  27"),
             home.text(R.id.chart).lines()
         )
+        backend.requests.clear()
+        pass(40)
+        assertEquals(emptyList<String>(), backend.requests)  // no wallet polling under the chart
         home.onBackPressed()
         settle()
         assertTrue(home.supportFragmentManager.findFragmentById(R.id.fragment_container) is HomeFragment)

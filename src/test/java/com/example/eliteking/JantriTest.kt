@@ -50,6 +50,7 @@ class JantriTest : AppTest() {
         assertEquals(JantriActivity::class.java.name, intent.component!!.className)
 
         val jantri = jantri(intent)
+        jantri.findViewById<RecyclerView>(R.id.rcv1).apply { scrollToPosition(99); settle(); scrollToPosition(0); settle() }
         jantri.type(R.id.rcv1, 0, "20")
         jantri.type(R.id.rcv2, 2, "10")
         jantri.type(R.id.rcv3, 9, "15")

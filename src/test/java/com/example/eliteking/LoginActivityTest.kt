@@ -21,8 +21,8 @@ import org.robolectric.shadows.ShadowToast
 class LoginActivityTest : AppTest() {
     private fun start() = Robolectric.buildActivity(LoginActivity::class.java).setup().get().also { settle() }
 
-    /** Types the mobile number, taps next and answers Google's sign-in with the id token. */
-    private fun signIn(activity: LoginActivity, token: String) {
+    /** Types the mobile number, taps next and answers Google's sign-in with the id token, if any. */
+    private fun signIn(activity: LoginActivity, token: String?) {
         activity.findViewById<EditText>(R.id.mobile_number).setText("9123456780")
         activity.findViewById<View>(R.id.next_number).performClick()
         val request = shadowOf(activity).nextStartedActivityForResult
@@ -49,6 +49,8 @@ class LoginActivityTest : AppTest() {
     @Test
     fun knownUserIsSavedAndOpensMain() {
         val activity = start()
+        signIn(activity, null)  // cancelled: the number can be entered again
+        assertEquals(listOf(View.VISIBLE, View.GONE), listOf(R.id.loginll, R.id.otpll).map { activity.findViewById<View>(it).visibility })
         signIn(activity, "uid-ravi")
         assertEquals("1001", CommonSharedPref(activity).getuser()!!.pId)
         assertEquals(MainActivity::class.java.name, started(activity).last().component!!.className)
@@ -77,6 +79,7 @@ class LoginActivityTest : AppTest() {
     fun nextSendsOtpAndVerifyChecksThePin() {
         val activity = start()
         signIn(activity, "uid-ravi")
+        started(activity)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.otpllmain).visibility)
         assertEquals(View.GONE, activity.findViewById<View>(R.id.verifyll).visibility)
         val otp = backend.otps.values.single()
@@ -86,14 +89,17 @@ class LoginActivityTest : AppTest() {
         verify.performClick()
         settle()
         assertEquals("Please Enter Otp", ShadowToast.getTextOfLatestToast())
+        assertTrue(pin.isShown && verify.isShown)
         pin.setText(if (otp == "000000") "111111" else "000000")
         verify.performClick()
         settle()
         assertEquals("Wrong OTP", ShadowToast.getTextOfLatestToast())
+        assertTrue(pin.isShown && verify.isShown)
         pin.setText(otp)
         verify.performClick()
         settle()
         assertTrue(ShadowLog.getLogsForTag("Otp_verified").any { it.msg == "uid-ravi" })
         assertTrue(backend.otps.isEmpty())
+        assertEquals(MainActivity::class.java.name, started(activity).single().component!!.className)
     }
 }

@@ -118,8 +118,10 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.VH> {
     public void onBindViewHolder(VH holder, int p) {
         int position = holder.getAdapterPosition();
         holder.listCounting.setText(String.valueOf(list.get(position)));
-        if (holder.jan_enumber.getText().toString().isEmpty()){ amthm.remove(position); }
-        holder.jan_enumber.addTextChangedListener(new TextWatcher() {
+        if (holder.jan_enumber.getText().toString().isEmpty()){ amthm.remove(list.get(position)); }
+        // A rebound holder drops the watcher of its earlier bind, so each edit counts once.
+        holder.jan_enumber.removeTextChangedListener(holder.watcher);
+        holder.jan_enumber.addTextChangedListener(holder.watcher = new TextWatcher() {
             // Holds the field's value from just before each edit, so the total moves only by the
             // difference.
             int previousvalue = 0 ;
@@ -130,7 +132,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.VH> {
                     previousvalue =  Integer.valueOf(charSequence.toString());
                     Log.d("Grid_adapter", ""+previousvalue);}
                 else {
-                    amthm.remove(position);
+                    amthm.remove(list.get(position));
                 }
             }
 
@@ -203,6 +205,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.VH> {
 
         TextView listCounting;
         EditText jan_enumber;
+        TextWatcher watcher;
         public VH(View itemView) {
             super(itemView);
             listCounting = itemView.findViewById(R.id.listCounting);

@@ -85,8 +85,8 @@ class HomeFragment : Fragment() {
     }
 
     /**
-     * Re-posts itself after each check, so the wallet is polled every 20 s until onDestroy removes
-     * it.
+     * Re-posts itself after each check, so the wallet is polled every 20 s until onDestroyView
+     * removes it.
      */
     private val apiRunnable = object : Runnable {
         override fun run() {
@@ -205,7 +205,7 @@ class HomeFragment : Fragment() {
                 // Only a "success" response fills the list; any other value leaves it empty.
                 if (homeres.response=="success"){
                     todayResultRecyclerView.layoutManager=LinearLayoutManager(activity)
-                    val jackpotAdapter= TodayResultAdapter(requireContext(),homeres.data)
+                    val jackpotAdapter= TodayResultAdapter(todayResultRecyclerView.context,homeres.data)
                     todayResultRecyclerView.adapter=jackpotAdapter
                     jackpotAdapter.notifyDataSetChanged()
                 }
@@ -233,9 +233,10 @@ class HomeFragment : Fragment() {
         })
     }
 
-    override fun onDestroy() {
-        super.onDestroy()
-        // Without this, the self-reposting runnable keeps polling after the fragment is gone.
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Without this, the self-reposting runnable keeps polling after the view is gone;
+        // onCreateView starts it again.
         handler.removeCallbacks(apiRunnable)
     }
     private fun setuser() {

@@ -67,6 +67,8 @@ class LoginActivity : AppCompatActivity() {
         val commonSharedPref = CommonSharedPref(this@LoginActivity)
         if (commonSharedPref.getuser() != null) {
             gotomain()
+            finish()
+            return
         }
         // Configure Google Sign In
         val gso = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
@@ -103,6 +105,9 @@ class LoginActivity : AppCompatActivity() {
                 verifotp()
             } else {
                 Toast("Please Enter Otp")
+                verifyOtpButton.visibility = View.VISIBLE
+                pinView.visibility = View.VISIBLE
+                progress.visibility = View.GONE
             }
         }
 
@@ -131,8 +136,10 @@ class LoginActivity : AppCompatActivity() {
                 val account = task.getResult(ApiException::class.java)!!
                 firebaseAuthWithGoogle(account.idToken!!)
             } catch (e: ApiException) {
-                // Google Sign In failed
+                // Google Sign In failed: back to the number entry
                 Log.w("Login", "Google sign in failed", e)
+                loginll.visibility = View.VISIBLE
+                otpll.visibility = View.GONE
             }
         }
     }
@@ -150,8 +157,10 @@ class LoginActivity : AppCompatActivity() {
                     CheckFirebaseinServer(currentUser.uid)
                 }
             } else {
-                // If sign in fails, log the error.
+                // If sign in fails, log the error and go back to the number entry.
                 Log.w("Login", "signInWithCredential:failure", task.exception)
+                loginll.visibility = View.VISIBLE
+                otpll.visibility = View.GONE
             }
         }
     }
@@ -162,10 +171,14 @@ class LoginActivity : AppCompatActivity() {
                     auth.currentUser!!
                  val user_f_id = current_user.uid
                 Log.d("Otp_verified", user_f_id)
+                CheckFirebaseinServer(user_f_id)
             }
 
             override fun onFailure(failure: String) {
                 Toast.makeText(applicationContext, failure, Toast.LENGTH_SHORT).show()
+                verifyOtpButton.visibility = View.VISIBLE
+                pinView.visibility = View.VISIBLE
+                progress.visibility = View.GONE
             }
         })
     }
