@@ -161,7 +161,6 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.VH> {
                 if (amthm.isEmpty()){
                     openGameTotalAmount.setText("0");
                 }
-                amthm.values().stream().mapToInt(Integer::intValue).sum();
                 openGameTotalAmount.setText(""+totalAmount_digit);
             }
         });

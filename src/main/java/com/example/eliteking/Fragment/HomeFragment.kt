@@ -143,8 +143,6 @@ class HomeFragment : Fragment() {
         savedInstanceState: Bundle?
     ): View? {
         val view = inflater.inflate(R.layout.fragment_home, container, false)
-        val whatappbtn = view.findViewById<TextView>(R.id.contact)
-        val result = view.findViewById<MaterialButton>(R.id.resultChart)
 
         // Inflate the layout for this fragment
         initViews(view)
@@ -160,7 +158,7 @@ class HomeFragment : Fragment() {
         setuser()
         latestResult()
         todayresult()
-        result.setOnClickListener {
+        resultChartButton.setOnClickListener {
             // Added to the back stack, so Back returns here from the chart.
             activity?.supportFragmentManager?.beginTransaction()?.apply {
                 replace(R.id.fragment_container, ResultChart())

@@ -130,16 +130,6 @@ class JantriFragemt : Fragment() {
         }
     }
 
-    private fun HashmapIntString(amthm: HashMap<String, Int>): HashMap<String, String> {
-        val map = HashMap<String, String>()
-
-        for ((key, value) in amthm) {
-            map[key] = value.toString()
-        }
-
-        return map
-    }
-
     override fun onCreateView(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -192,19 +182,13 @@ class JantriFragemt : Fragment() {
         val numberList = ArrayList<String>()
         // Builds 100 jodi cells, 01 through 99 with 00 last, so ten rows fill the 10-column grid.
         for (i in 1..99) {
-            var formattedNumber = "%02d".format(i)
-            numberList.add(formattedNumber)
+            numberList.add("%02d".format(i))
         }
        numberList += "%02d".format(0)
 
         jantarirv.layoutManager = GridLayoutManager(requireContext(), 10)
       gridAdapter =  GridAdapter(requireContext(), numberList,amt)
-        jodi_minimum?.toInt()
-        jodi_maximum?.toInt()
-        HashMap<String, Any>()
         gridAdapter!!.setminmax(0)
-        val amthm = gridAdapter!!.getAmthm()
-        val amthm_ = HashmapIntString(amthm!!)
         jantarirv.adapter = gridAdapter
 
         // Andar digits 1..9 followed by 0
@@ -215,12 +199,7 @@ class JantriFragemt : Fragment() {
         greenNumberList += "0"
         andarrv.layoutManager = GridLayoutManager(requireContext(), 10)
         val gridAdapter_ = GridAdapter(requireContext(), greenNumberList,amt)
-        haruf_mimimum?.toInt()
-        haruf_maximum?.toInt()
-        HashMap<String, Any>()
         gridAdapter_.setminmax(1)
-        val amthm1 = gridAdapter_.getAmthm()
-        val amthm_1 = HashmapIntString(amthm1)
         andarrv.adapter = gridAdapter_
 
         // Bahar digits 1..9 followed by 0
@@ -231,7 +210,6 @@ class JantriFragemt : Fragment() {
         greenNumberList_1 += "0"
         baharrv.layoutManager = GridLayoutManager(requireContext(), 10)
         val gridAdapter_1 = GridAdapter(requireContext(), greenNumberList_1,amt)
-        haruf_maximum?.toInt()
         gridAdapter_1.setminmax(1)
         baharrv.adapter = gridAdapter_1
 
