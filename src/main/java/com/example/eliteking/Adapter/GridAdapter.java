@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.example.eliteking.Api.ApiCall;
 import com.example.eliteking.Api.messageRes;
 import com.example.eliteking.R;
-import com.example.eliteking.model.MessageX;
 import com.example.eliteking.model.messagemodel;
 
 import java.util.HashMap;
@@ -61,9 +60,9 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.VH> {
             public void onSucess(messagemodel messagemodel) {
                 if (type==0){
                     // Assumes the response carries at least one message entry.
-                    String max = ((MessageX) messagemodel.getMessage().get(0)).getJodi_maximum();
+                    String max = messagemodel.getMessage().get(0).getJodi_maximum();
                     if (max==null || max.isEmpty()){max = "500000";}
-                    String min = ((MessageX) messagemodel.getMessage().get(0)).getJodi_minimum();
+                    String min = messagemodel.getMessage().get(0).getJodi_minimum();
                     if (min==null || min.isEmpty()){min = "0";}
                     try {
                         maxamount = Integer.valueOf(max);
@@ -79,9 +78,9 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.VH> {
 
                 }else {
 
-                    String max = ((MessageX) messagemodel.getMessage().get(0)).getHaruf_maximum();
+                    String max = messagemodel.getMessage().get(0).getHaruf_maximum();
                     if (max==null || max.isEmpty()){max = "500000";}
-                    String min = ((MessageX) messagemodel.getMessage().get(0)).getHaruf_mimimum();
+                    String min = messagemodel.getMessage().get(0).getHaruf_mimimum();
                     if (min==null || min.isEmpty()){min = "0";}
                     try {
                         maxamount = Integer.valueOf(max);
@@ -117,7 +116,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.VH> {
     @Override
     public void onBindViewHolder(VH holder, int p) {
         int position = holder.getAdapterPosition();
-        holder.listCounting.setText(String.valueOf(list.get(position)));
+        holder.listCounting.setText(list.get(position));
         if (holder.jan_enumber.getText().toString().isEmpty()){ amthm.remove(list.get(position)); }
         // A rebound holder drops the watcher of its earlier bind, so each edit counts once.
         holder.jan_enumber.removeTextChangedListener(holder.watcher);
@@ -151,7 +150,7 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.VH> {
                     totalAmount_digit = Integer.valueOf(openGameTotalAmount.getText().toString()) - previousvalue ;
                     previousvalue = 0 ;}
                 else{
-                    amthm.put(String.valueOf(list.get(position)),Integer.valueOf(s.toString()));
+                    amthm.put(list.get(position),Integer.valueOf(s.toString()));
 
                     // Example: label shows 100 and the field goes from 20 to 50, giving 100 + 50 -
                     // 20 = 130. Non-numeric input makes Integer.valueOf throw.

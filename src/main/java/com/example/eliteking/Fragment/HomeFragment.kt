@@ -60,7 +60,7 @@ class HomeFragment : Fragment() {
     /**
      * In milliseconds, as postDelayed expects.
      */
-    private val apiCallInterval = 20000 // 20 seconds
+    private val apiCallInterval = 20000L // 20 seconds
 
     private lateinit var marketResultTextView: TextView
     private lateinit var marketResultTimeTextView: TextView
@@ -91,7 +91,7 @@ class HomeFragment : Fragment() {
     private val apiRunnable = object : Runnable {
         override fun run() {
             ApiCall().walletcheck(pid, apicallback)
-            handler.postDelayed(this, apiCallInterval.toLong())
+            handler.postDelayed(this, apiCallInterval)
         }
     }
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -154,7 +154,7 @@ class HomeFragment : Fragment() {
         // The first check runs at once; the timed poll starts 20 s later. pid must be set before
         // either.
         ApiCall().walletcheck(pid,apicallback)
-        handler.postDelayed(apiRunnable, apiCallInterval.toLong())
+        handler.postDelayed(apiRunnable, apiCallInterval)
         setuser()
         latestResult()
         todayresult()
