@@ -192,33 +192,33 @@ class JantriFragemt : Fragment() {
         jantarirv.adapter = gridAdapter
 
         // Andar digits 1..9 followed by 0
-        val greenNumberList = ArrayList<String>()
+        val andarNumberList = ArrayList<String>()
         for (i in 1..9) {
-            greenNumberList.add("$i")
+            andarNumberList.add("$i")
         }
-        greenNumberList += "0"
+        andarNumberList += "0"
         andarrv.layoutManager = GridLayoutManager(requireContext(), 10)
-        val gridAdapter_ = GridAdapter(requireContext(), greenNumberList,amt)
-        gridAdapter_.setminmax(1)
-        andarrv.adapter = gridAdapter_
+        val andarAdapter = GridAdapter(requireContext(), andarNumberList,amt)
+        andarAdapter.setminmax(1)
+        andarrv.adapter = andarAdapter
 
         // Bahar digits 1..9 followed by 0
-        val greenNumberList_1 = ArrayList<String>()
+        val baharNumberList = ArrayList<String>()
         for (i in 1..9) {
-            greenNumberList_1.add("$i")
+            baharNumberList.add("$i")
         }
-        greenNumberList_1 += "0"
+        baharNumberList += "0"
         baharrv.layoutManager = GridLayoutManager(requireContext(), 10)
-        val gridAdapter_1 = GridAdapter(requireContext(), greenNumberList_1,amt)
-        gridAdapter_1.setminmax(1)
-        baharrv.adapter = gridAdapter_1
+        val baharAdapter = GridAdapter(requireContext(), baharNumberList,amt)
+        baharAdapter.setminmax(1)
+        baharrv.adapter = baharAdapter
 
         val user = CommonSharedPref(requireContext()).getuser()
 
         play.setOnClickListener {
             Log.d("jantari", gridAdapter!!.getAmthm().toString())
-            Log.d("jantari_ander", gridAdapter_.getAmthm().toString())
-            Log.d("jantari_bahar", gridAdapter_1.getAmthm().toString())
+            Log.d("jantari_ander", andarAdapter.getAmthm().toString())
+            Log.d("jantari_bahar", baharAdapter.getAmthm().toString())
             // amt holds the combined stake shared by all three grids and must parse as an integer.
             val totalamt = amt.text.toString().toInt()
             // The checks run in order: balance first, then each grid's min/max message. Only the
@@ -229,11 +229,11 @@ class JantriFragemt : Fragment() {
                 if (gridAdapter!!.checkminmax()!=""){
                     Toast.makeText(activity, gridAdapter!!.checkminmax(), Toast.LENGTH_SHORT).show()
                 }else{
-                    if (gridAdapter_.checkminmax()!=""){
-                        Toast.makeText(activity, gridAdapter_.checkminmax(), Toast.LENGTH_SHORT).show()
+                    if (andarAdapter.checkminmax()!=""){
+                        Toast.makeText(activity, andarAdapter.checkminmax(), Toast.LENGTH_SHORT).show()
                     }else{
-                        if (gridAdapter_1.checkminmax()!=""){
-                            Toast.makeText(activity, gridAdapter_1.checkminmax(), Toast.LENGTH_SHORT).show()
+                        if (baharAdapter.checkminmax()!=""){
+                            Toast.makeText(activity, baharAdapter.checkminmax(), Toast.LENGTH_SHORT).show()
                         }else{
                             val dailog = Dialog(requireActivity())
                             dailog.setContentView(R.layout.progressbar)
@@ -246,14 +246,14 @@ class JantriFragemt : Fragment() {
                             // The jodi rows send "No" for both flags. Andar rows set the first
                             // flag to "Yes" and bahar rows set the third. The number and its
                             // amount come from each adapter's map.
-                            gridAdapter!!.getAmthm().forEach { (it, amt) ->
-                                jantari.add(GameData("No",amt.toString(),"No",getCurrentDate(),gameid,it,user!!.getPId(),user.getPId(), user.getPFName(),amt.toString())  )
+                            gridAdapter!!.getAmthm().forEach { (number, amount) ->
+                                jantari.add(GameData("No",amount.toString(),"No",getCurrentDate(),gameid,number,user!!.getPId(),user.getPId(), user.getPFName(),amount.toString())  )
                             }
-                            gridAdapter_.getAmthm().forEach { (it, amt) ->
-                                jantari.add(GameData("Yes",amt.toString(),"No",getCurrentDate(),gameid,it,user!!.getPId(),user.getPId(), user.getPFName(),amt.toString())  )
+                            andarAdapter.getAmthm().forEach { (number, amount) ->
+                                jantari.add(GameData("Yes",amount.toString(),"No",getCurrentDate(),gameid,number,user!!.getPId(),user.getPId(), user.getPFName(),amount.toString())  )
                             }
-                            gridAdapter_1.getAmthm().forEach{ (it, amt) ->
-                                jantari.add(GameData("No",amt.toString(),"Yes",getCurrentDate(),gameid, it,user!!.getPId(),user.getPId(), user.getPFName(),amt.toString())  )
+                            baharAdapter.getAmthm().forEach{ (number, amount) ->
+                                jantari.add(GameData("No",amount.toString(),"Yes",getCurrentDate(),gameid, number,user!!.getPId(),user.getPId(), user.getPFName(),amount.toString())  )
                             }
                             val data = playgamemodelXX(jantari)
                             val json = Gson().toJson(data)
