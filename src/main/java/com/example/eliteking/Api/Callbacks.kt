@@ -37,6 +37,6 @@ interface gamemessaage_callback {
 }
 
 interface LoginRes {
-    fun onSucess(LoginRes: Login_res)
+    fun onSucess(response: Login_res)
     fun onFailure(Failure: String)
 }

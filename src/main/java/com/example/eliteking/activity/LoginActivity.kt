@@ -50,8 +50,8 @@ class LoginActivity : AppCompatActivity() {
     private lateinit var otpLinearLayout: LinearLayout
     private lateinit var pinView: PinView
     private lateinit var verifyOtpButton: MaterialButton
-    private lateinit var ApiService: ApiService
-    private lateinit var ApiCall: ApiCall
+    private lateinit var apiService: ApiService
+    private lateinit var apiCall: ApiCall
     private lateinit var googleSignInClient: GoogleSignInClient
     private val RC_SIGN_IN = 9001
      var number:String=""
@@ -63,7 +63,7 @@ class LoginActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_login)
         initview()
-        ApiCall = com.example.eliteking.Api.ApiCall()
+        apiCall = ApiCall()
         val commonSharedPref = CommonSharedPref(this@LoginActivity)
         if (commonSharedPref.getuser() != null) {
             gotomain()
@@ -111,7 +111,7 @@ class LoginActivity : AppCompatActivity() {
             }
         }
 
-        ApiCall.whatasapp(object : whatsappRes {
+        apiCall.whatasapp(object : whatsappRes {
             override fun onSucess(whatsapp: String) {
                 whatsappNumber.text = whatsapp
             }
@@ -165,7 +165,7 @@ class LoginActivity : AppCompatActivity() {
         }
     }
     private fun verifotp() {
-        ApiCall.checkotp(sessionid_, pinView.text.toString(), object : ApiCall.otpresponse {
+        apiCall.checkotp(sessionid_, pinView.text.toString(), object : ApiCall.otpresponse {
             override fun onSiuccess(sessionId: String) {
                 val current_user =
                     auth.currentUser!!
@@ -184,7 +184,7 @@ class LoginActivity : AppCompatActivity() {
     }
     private fun sendotp(number: String) {
         Log.d("otp", "send_otp")
-        ApiCall.sendotp(number, object : ApiCall.otpresponse {
+        apiCall.sendotp(number, object : ApiCall.otpresponse {
             override fun onSiuccess(sessionId: String) {
                 sessionid_ = sessionId
                 otpLinearLayout.visibility = View.VISIBLE
@@ -201,10 +201,8 @@ class LoginActivity : AppCompatActivity() {
      *  Logs in with the given id; unknown users are sent to registration.
      */
     private fun CheckFirebaseinServer(user_f_id: String) {
-        val apiCall = com.example.eliteking.Api.ApiCall()
         apiCall.Login(user_f_id, object : LoginRes{
-            override fun onSucess(LoginRes: Login_res) {
-                val response = LoginRes
+            override fun onSucess(response: Login_res) {
                 if (response.res == "failure") {
                     gotoRegister(user_f_id)
                 } else {
@@ -257,6 +255,6 @@ class LoginActivity : AppCompatActivity() {
         otpLinearLayout = findViewById(R.id.otpllmain)
         pinView = findViewById(R.id.pinview)
         verifyOtpButton = findViewById(R.id.verifyOtp)
-        ApiService = RetrofitBuilder.getApiService()
+        apiService = RetrofitBuilder.getApiService()
     }
 }

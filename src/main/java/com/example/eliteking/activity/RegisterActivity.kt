@@ -21,8 +21,8 @@ class RegisterActivity : AppCompatActivity() {
         findViewById<MaterialButton>(R.id.register).setOnClickListener {
             val fid = intent.getStringExtra("fid")!!
             ApiCall().register(fid, intent.getStringExtra("mobile")!!, name.text.toString(), object : LoginRes {
-                override fun onSucess(LoginRes: Login_res) {
-                    CommonSharedPref(this@RegisterActivity).saveuser(LoginRes.data[0])
+                override fun onSucess(response: Login_res) {
+                    CommonSharedPref(this@RegisterActivity).saveuser(response.data[0])
                     startActivity(Intent(this@RegisterActivity, MainActivity::class.java))
                 }
 
