@@ -203,9 +203,9 @@ class HomeFragment : Fragment() {
                 // Only a "success" response fills the list; any other value leaves it empty.
                 if (homeres.response=="success"){
                     todayResultRecyclerView.layoutManager=LinearLayoutManager(activity)
-                    val jackpotAdapter= TodayResultAdapter(todayResultRecyclerView.context,homeres.data)
-                    todayResultRecyclerView.adapter=jackpotAdapter
-                    jackpotAdapter.notifyDataSetChanged()
+                    val todayResultAdapter= TodayResultAdapter(todayResultRecyclerView.context,homeres.data)
+                    todayResultRecyclerView.adapter=todayResultAdapter
+                    todayResultAdapter.notifyDataSetChanged()
                 }
             }
 
